@@ -1,0 +1,5 @@
+package com.zallefen.lamps;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,219 @@
+package com.zallefen.lamps;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import java.util.Random;
+
+public class HoleAdapter extends BaseAdapter {
+	
+	private Context mContext;
+	  
+	private final int MAX_RAND = 3;
+	
+	public HoleAdapter(Context c) {
+		mContext = c;
+		Random generator = new Random();  
+		int temp, MAX_RANDOM = MAX_RAND, added1 = 0, added2 = 0, added3 = 0;
+  		
+		for (int i = 0; i < 23; i++) { 
+    			temp = generator.nextInt(20);
+    			if (temp >= 0 && temp <= 4) {
+				if (added1 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.blue_hole;
+					added1++;
+				}
+			} else if (temp > 4 && temp <= 9) {
+				if (added2 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.red_hole;
+					added2++;
+				}
+			} else if (temp > 9 && temp <= 14) {
+				if (added3 >= MAX_RANDOM)
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.yellow_hole;
+					added3++;
+				}
+			}
+		}
+		
+		added1 = 0;
+		added2 = 0;
+		added3 = 0;
+		for (int i = 23; i < 45; i++) { 
+    			temp = generator.nextInt(20);
+    			if (temp >= 0 && temp <= 4) {
+				if (added1 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.blue_hole;
+					added1++;
+				}
+			} else if (temp > 4 && temp <= 9) {
+				if (added2 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.red_hole;
+					added2++;
+				}
+			} else if (temp > 9 && temp <= 14) {
+				if (added3 >= MAX_RANDOM)
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.yellow_hole;
+					added3++;
+				}
+			}
+		}
+		
+		added1 = 0;
+		added2 = 0;
+		added3 = 0;
+		for (int i = 45; i < 67; i++) {
+			temp = generator.nextInt(20);
+			if (temp >= 0 && temp <= 4) {
+				if (added1 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.blue_hole;
+					added1++;
+				}
+			} else if (temp > 4 && temp <= 9) {
+				if (added2 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.red_hole;
+					added2++;
+				}
+			} else if (temp > 9 && temp <= 14) {
+				if (added3 >= MAX_RANDOM)
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.yellow_hole;
+					added3++;
+				}
+			}
+		}
+			
+		MAX_RANDOM = -2;
+		added1 = 0;
+		added2 = 0;
+		added3 = 0;
+		for (int i = 67; i < 81; i++) {
+			temp = generator.nextInt(20);
+			if (temp >= 0 && temp <= 4) {
+				if (added1 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.blue_hole;
+					added1++;
+				}
+			} else if (temp > 4 && temp <= 9) {
+				if (added2 >= MAX_RANDOM)	
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.red_hole;
+					added2++;
+				}
+			} else if (temp > 9 && temp <= 14) {
+				if (added3 >= MAX_RANDOM)
+					continue;
+				else {
+					mThumbIds[i] = R.drawable.yellow_hole;
+					added3++;
+				}
+			}
+		}
+	}
+    
+	public int getCount() {
+		return mThumbIds.length;
+	}
+
+	public Object getItem(int position) {
+		return mThumbIds[position];
+	}
+
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	// create a new ImageView for each item referenced by the Adapter
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView imageView; 
+		imageView = new ImageView(mContext);
+	        imageView.setImageResource(mThumbIds[position]);
+	        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+	        
+	        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+	        Display display = wm.getDefaultDisplay();
+
+	        DisplayMetrics dm = new DisplayMetrics();
+	        display.getMetrics(dm);
+	        int width = dm.widthPixels;
+	        
+	        //(width - 34), 34 can be considered as the total width of spacings...
+	        imageView.setLayoutParams(new AbsListView.LayoutParams((width - 34) / 9, (width - 34) / 9));
+        
+	  	return imageView;
+  	}
+
+	// references to the images
+	public Integer[] mThumbIds = {
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole, R.drawable.white_hole,
+	        R.drawable.white_hole
+	};
+}
