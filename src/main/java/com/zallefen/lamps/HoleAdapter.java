@@ -212,8 +212,6 @@ public class HoleAdapter extends BaseAdapter {
 	        R.drawable.white_hole, R.drawable.white_hole,
 	        R.drawable.white_hole, R.drawable.white_hole,
 	        R.drawable.white_hole, R.drawable.white_hole,
-	        R.drawable.white_hole, R.drawable.white_hole,
-	        R.drawable.white_hole, R.drawable.white_hole,
 	        R.drawable.white_hole
 	};
 }
