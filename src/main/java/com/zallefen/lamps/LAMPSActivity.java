@@ -54,7 +54,7 @@ public class LAMPSActivity extends Activity {
 		
 		angle = 270;
         
-		changeAngle = (Button) findViewById(R.id.change_angle);
+		changeAngle = findViewById(R.id.change_angle);
 		
 		changeAngle.setOnClickListener(new View.OnClickListener() {
 		        	
@@ -73,11 +73,11 @@ public class LAMPSActivity extends Activity {
 		uiHelper = new UiLifecycleHelper(this,null);
 		uiHelper.onCreate(savedInstanceState);
 				
-		label = (TextView) findViewById(R.id.xd);
+		label = findViewById(R.id.xd);
 		
 		timer = new LAMPSTimer(label, getApplicationContext(), this);
 		
-		Button restart = (Button) findViewById(R.id.restartButton);
+		Button restart = findViewById(R.id.restartButton);
 
 		Drawable refImage = getResources().getDrawable(R.drawable.refresh);
 		refImage.setBounds(0, 0, (int) (refImage.getIntrinsicWidth() * 0.5), (int) (refImage.getIntrinsicHeight() * 0.5));
@@ -107,7 +107,7 @@ public class LAMPSActivity extends Activity {
 		        }
 		    });
 
-		holes = (GridView) findViewById(R.id.holes);
+		holes = findViewById(R.id.holes);
 		adapter = new HoleAdapter(this);
 		holes.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ public class LAMPSActivity extends Activity {
 
 		addListener();
 
-		Button helpButton = (Button) findViewById(R.id.about);
+		Button helpButton = findViewById(R.id.about);
 
 		helpButton.setOnClickListener(new View.OnClickListener() {
 		        	
@@ -130,7 +130,7 @@ public class LAMPSActivity extends Activity {
 	      
 		plays = new PlayRecorder(adapter.mThumbIds);
 
-		Button undoButton = (Button) findViewById(R.id.undo);
+		Button undoButton = findViewById(R.id.undo);
 
 		Drawable undoImage = getResources().getDrawable(R.drawable.undo);
 		undoImage.setBounds(0, 0, (int) (undoImage.getIntrinsicWidth() * 0.5), (int) (undoImage.getIntrinsicHeight() * 0.5));
@@ -155,7 +155,7 @@ public class LAMPSActivity extends Activity {
 			}
 		});
 		
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
         		AdRequest adRequest = new AdRequest.Builder().build();
         		adView.loadAd(adRequest);
 
@@ -165,7 +165,7 @@ public class LAMPSActivity extends Activity {
 		winLoaded = soundPool.load(getApplicationContext(), R.raw.win, 2);
 		soundOn = true;
 
-		Button soundButton = (Button) findViewById(R.id.switch_sound);
+		Button soundButton = findViewById(R.id.switch_sound);
 		soundButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (soundOn) {
