@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class LAMPSActivity extends Activity {
 
 		Drawable refImage = getResources().getDrawable(R.drawable.refresh);
 		refImage.setBounds(0, 0, (int) (refImage.getIntrinsicWidth() * 0.5), (int) (refImage.getIntrinsicHeight() * 0.5));
-		ScaleDrawable sd2 = new ScaleDrawable(refImage, 0, 40, 40);
+		ScaleDrawable sd2 = new ScaleDrawable(refImage, Gravity.NO_GRAVITY, 40, 40);
 		restart.setCompoundDrawables(null, sd2.getDrawable(), null, null);
         
 		restart.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +136,7 @@ public class LAMPSActivity extends Activity {
 		Drawable undoImage = getResources().getDrawable(R.drawable.undo);
 		undoImage.setBounds(0, 0, (int) (undoImage.getIntrinsicWidth() * 0.5), (int) (undoImage.getIntrinsicHeight() * 0.5));
         
-		ScaleDrawable sd1 = new ScaleDrawable(undoImage, 0, 40, 40);
+		ScaleDrawable sd1 = new ScaleDrawable(undoImage, Gravity.NO_GRAVITY, 40, 40);
         	
 		undoButton.setCompoundDrawables(null, sd1.getDrawable(), null, null);
         
@@ -159,8 +160,7 @@ public class LAMPSActivity extends Activity {
         		AdRequest adRequest = new AdRequest.Builder().build();
         		adView.loadAd(adRequest);
 
-		// 3 is the music stream
-		soundPool = new SoundPool(2, 3, 100);
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
 		clickLoaded = soundPool.load(getApplicationContext(), R.raw.click, 1);
 		winLoaded = soundPool.load(getApplicationContext(), R.raw.win, 2);
 		soundOn = true;
@@ -206,22 +206,22 @@ public class LAMPSActivity extends Activity {
 		if (angle == 90) {
 			Drawable angleImage = getResources().getDrawable(R.drawable.sym90);
 			angleImage.setBounds(0, 0, (int) (angleImage.getIntrinsicWidth() * 0.5), (int) (angleImage.getIntrinsicHeight() * 0.5));
-			ScaleDrawable sd = new ScaleDrawable(angleImage, 0, 40, 40);
+			ScaleDrawable sd = new ScaleDrawable(angleImage, Gravity.NO_GRAVITY, 40, 40);
 			changeAngle.setCompoundDrawables(null, sd.getDrawable(), null, null);
 		} else if (angle == 180) {
 			Drawable angleImage = getResources().getDrawable(R.drawable.sym180);
 			angleImage.setBounds(0, 0, (int) (angleImage.getIntrinsicWidth() * 0.5), (int) (angleImage.getIntrinsicHeight() * 0.5));
-			ScaleDrawable sd = new ScaleDrawable(angleImage, 0, 40, 40);
+			ScaleDrawable sd = new ScaleDrawable(angleImage, Gravity.NO_GRAVITY, 40, 40);
 			changeAngle.setCompoundDrawables(null, sd.getDrawable(), null, null);
 		} else if (angle == 360) {            
 			Drawable angleImage = getResources().getDrawable(R.drawable.sym360);
 			angleImage.setBounds(0, 0, (int) (angleImage.getIntrinsicWidth() * 0.5), (int) (angleImage.getIntrinsicHeight() * 0.5));
-			ScaleDrawable sd = new ScaleDrawable(angleImage, 0, 40, 40);
+			ScaleDrawable sd = new ScaleDrawable(angleImage, Gravity.NO_GRAVITY, 40, 40);
 			changeAngle.setCompoundDrawables(null, sd.getDrawable(), null, null);
 		} else {
 			Drawable angleImage = getResources().getDrawable(R.drawable.sym270);
 			angleImage.setBounds(0, 0, (int) (angleImage.getIntrinsicWidth() * 0.5), (int) (angleImage.getIntrinsicHeight() * 0.5));
-			ScaleDrawable sd = new ScaleDrawable(angleImage, 0, 40, 40);
+			ScaleDrawable sd = new ScaleDrawable(angleImage, Gravity.NO_GRAVITY, 40, 40);
 			changeAngle.setCompoundDrawables(null, sd.getDrawable(), null, null);
 		}
 	}
