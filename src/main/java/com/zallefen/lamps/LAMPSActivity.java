@@ -269,7 +269,6 @@ public class LAMPSActivity extends Activity {
 	
 	public boolean mark(Integer[] arr, int c) {
 		int coord1, coord2;
-		boolean end = false;
 		
 		// pick the two neighbours that toggle together with c, depending on the angle
 		if (angle == 90) {
@@ -369,12 +368,10 @@ public class LAMPSActivity extends Activity {
 		
 		for (int i = 0; i < 81; i++) {
 			if (arr[i] != R.drawable.blue_hole) 
-				return end;	
+				return false;	
 		}
 		
-		end = true;
-		
-		return end;
+		return true;
 	}
 	
 	public void makeGray(Integer[] arr) {
@@ -414,8 +411,7 @@ public class LAMPSActivity extends Activity {
 			            	
 				    	bl.setPositiveButton(R.string.onfb, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-				            			ScoreFacebook scoreFacebook = new ScoreFacebook(last, act, uiHelper);
-				            			scoreFacebook.report();
+				            			new ScoreFacebook(last, act, uiHelper).report();
 					        }
 					    }
 					);
