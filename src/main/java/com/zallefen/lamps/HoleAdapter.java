@@ -21,118 +21,118 @@ public class HoleAdapter extends BaseAdapter {
 	public HoleAdapter(Context c) {
 		mContext = c;
 		Random generator = new Random();  
-		int temp, MAX_RANDOM = MAX_RAND, added1 = 0, added2 = 0, added3 = 0;
+		int temp, MAX_RANDOM = MAX_RAND, addedBlue = 0, addedRed = 0, addedYellow = 0;
   		
 		for (int i = 0; i < 23; i++) { 
     			temp = generator.nextInt(20);
     			if (temp >= 0 && temp <= 4) {
-				if (added1 >= MAX_RANDOM)	
+				if (addedBlue >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.blue_hole;
-					added1++;
+					addedBlue++;
 				}
 			} else if (temp > 4 && temp <= 9) {
-				if (added2 >= MAX_RANDOM)	
+				if (addedRed >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.red_hole;
-					added2++;
+					addedRed++;
 				}
 			} else if (temp > 9 && temp <= 14) {
-				if (added3 >= MAX_RANDOM)
+				if (addedYellow >= MAX_RANDOM)
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.yellow_hole;
-					added3++;
+					addedYellow++;
 				}
 			}
 		}
 		
-		added1 = 0;
-		added2 = 0;
-		added3 = 0;
+		addedBlue = 0;
+		addedRed = 0;
+		addedYellow = 0;
 		for (int i = 23; i < 45; i++) { 
     			temp = generator.nextInt(20);
     			if (temp >= 0 && temp <= 4) {
-				if (added1 >= MAX_RANDOM)	
+				if (addedBlue >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.blue_hole;
-					added1++;
+					addedBlue++;
 				}
 			} else if (temp > 4 && temp <= 9) {
-				if (added2 >= MAX_RANDOM)	
+				if (addedRed >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.red_hole;
-					added2++;
+					addedRed++;
 				}
 			} else if (temp > 9 && temp <= 14) {
-				if (added3 >= MAX_RANDOM)
+				if (addedYellow >= MAX_RANDOM)
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.yellow_hole;
-					added3++;
+					addedYellow++;
 				}
 			}
 		}
 		
-		added1 = 0;
-		added2 = 0;
-		added3 = 0;
+		addedBlue = 0;
+		addedRed = 0;
+		addedYellow = 0;
 		for (int i = 45; i < 67; i++) {
 			temp = generator.nextInt(20);
 			if (temp >= 0 && temp <= 4) {
-				if (added1 >= MAX_RANDOM)	
+				if (addedBlue >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.blue_hole;
-					added1++;
+					addedBlue++;
 				}
 			} else if (temp > 4 && temp <= 9) {
-				if (added2 >= MAX_RANDOM)	
+				if (addedRed >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.red_hole;
-					added2++;
+					addedRed++;
 				}
 			} else if (temp > 9 && temp <= 14) {
-				if (added3 >= MAX_RANDOM)
+				if (addedYellow >= MAX_RANDOM)
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.yellow_hole;
-					added3++;
+					addedYellow++;
 				}
 			}
 		}
 			
 		MAX_RANDOM = -2;
-		added1 = 0;
-		added2 = 0;
-		added3 = 0;
+		addedBlue = 0;
+		addedRed = 0;
+		addedYellow = 0;
 		for (int i = 67; i < 81; i++) {
 			temp = generator.nextInt(20);
 			if (temp >= 0 && temp <= 4) {
-				if (added1 >= MAX_RANDOM)	
+				if (addedBlue >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.blue_hole;
-					added1++;
+					addedBlue++;
 				}
 			} else if (temp > 4 && temp <= 9) {
-				if (added2 >= MAX_RANDOM)	
+				if (addedRed >= MAX_RANDOM)	
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.red_hole;
-					added2++;
+					addedRed++;
 				}
 			} else if (temp > 9 && temp <= 14) {
-				if (added3 >= MAX_RANDOM)
+				if (addedYellow >= MAX_RANDOM)
 					continue;
 				else {
 					mThumbIds[i] = R.drawable.yellow_hole;
-					added3++;
+					addedYellow++;
 				}
 			}
 		}
